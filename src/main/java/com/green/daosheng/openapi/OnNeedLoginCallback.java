@@ -1,0 +1,4 @@
+package com.green.daosheng.openapi;
+
+public interface OnNeedLoginCallback {
+}

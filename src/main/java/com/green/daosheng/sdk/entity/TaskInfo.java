@@ -1,0 +1,4 @@
+package com.green.daosheng.sdk.entity;
+
+public class TaskInfo {
+}

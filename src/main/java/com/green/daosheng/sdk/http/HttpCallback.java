@@ -1,0 +1,8 @@
+package com.green.daosheng.sdk.http;
+
+public interface HttpCallback {
+
+    void onSuccess(String result);
+
+    void onFailure(String code, String msg);
+}
