@@ -165,9 +165,11 @@ public final class OpenApi implements IDyAdApi {
     @Override
     public void jumpAdDetail(Context context, String userId, String taskId, Map<String, String> params) {
         // The caller's map is stored by reference and cleared once the detail URL is built, so
-        // these extra parameters apply to one jump only and the caller's map is left empty.
+        // these extra parameters apply to one jump only and the caller's map is left empty. The
+        // field is dropped afterwards, so a rejected jump's parameters don't reach the next one.
         this.paramsMap = params;
         jumpAdDetail(context, userId, taskId);
+        this.paramsMap = null;
     }
 
     public void jumpAdDetail(Context context, String userId, String taskId, boolean isFullDownload) {
@@ -211,14 +213,14 @@ public final class OpenApi implements IDyAdApi {
         }
         String url = HttpUrl.getHttpUrl(urlPrefix);
         StringBuffer sb = new StringBuffer();
-        // Builds "k=v&" pairs from the extra parameters. The order follows the map's iteration
-        // order, which a HashMap does not fix. For example {a=1, b=2} on ".../tasks/9" gives
+        // Builds "k=v&" pairs from the URL-encoded extra parameters. The order follows the map's
+        // iteration order, which a HashMap does not fix. For example {a=1, b=2} on ".../tasks/9" gives
         // ".../tasks/9?a=1&b=2" or "...?b=2&a=1".
         if (paramsMap != null && !paramsMap.isEmpty()) {
             for (String key : paramsMap.keySet()) {
-                sb.append(key);
+                sb.append(Uri.encode(key));
                 sb.append("=");
-                sb.append(paramsMap.get(key));
+                sb.append(Uri.encode(paramsMap.get(key)));
                 sb.append("&");
             }
             paramsMap.clear();
@@ -708,10 +710,10 @@ public final class OpenApi implements IDyAdApi {
      * 供部分内部方法设置context(非必要的)
      */
     public void setContext(Context context) {
-        // Only the first context is kept, and Request is initialised only then. init replaces the
-        // context unconditionally.
+        // Only the first context is kept, as the application context so that no Activity is held,
+        // and Request is initialised only then. init replaces the context unconditionally.
         if (this.context == null) {
-            this.context = context;
+            this.context = context.getApplicationContext();
             Request.init(context);
         }
     }
