@@ -213,9 +213,9 @@ public final class OpenApi implements IDyAdApi {
         }
         String url = HttpUrl.getHttpUrl(urlPrefix);
         StringBuffer sb = new StringBuffer();
-        // Builds "k=v&" pairs from the URL-encoded extra parameters. The order follows the map's
-        // iteration order, which a HashMap does not fix. For example {a=1, b=2} on ".../tasks/9" gives
-        // ".../tasks/9?a=1&b=2" or "...?b=2&a=1".
+        // Builds "k=v&" pairs from the extra parameters. The order follows the map's iteration
+        // order, which a HashMap does not fix. For example {a=1, b=2} on ".../tasks/9" gives
+        // ".../tasks/9?a=1&b=2" or "...?b=2&a=1". Keys and values are URL-encoded.
         if (paramsMap != null && !paramsMap.isEmpty()) {
             for (String key : paramsMap.keySet()) {
                 sb.append(Uri.encode(key));
