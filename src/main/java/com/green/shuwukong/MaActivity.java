@@ -51,7 +51,7 @@ public class MaActivity extends AppCompatActivity {
         // The system prompt appears at most once. The flag is stored before asking, so later
         // launches go straight on. Below API 23 no runtime request is needed.
         boolean reqPermissions = SPManager.getValue("request_permissions", false);
-        if (Build.VERSION.SDK_INT>=23 && !reqPermissions) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && !reqPermissions) {
             try {
                 boolean hasPermissionDismiss = false;//有权限没有通过
                 for (int i = 0; i < permissions.length; i++) {
@@ -105,8 +105,7 @@ public class MaActivity extends AppCompatActivity {
                     // Dismissal covers every way of closing the dialog. The stored agreement
                     // decides what happens next, and without it the whole process exits.
                     userProtocolDialog.dismiss();
-                    boolean agree_user_protocol1 = SPManager.getValue("agree_user_protocol_new", false);
-                    if (agree_user_protocol1) {
+                    if (SPManager.getValue("agree_user_protocol_new", false)) {
                         requestPermissions();
                     } else {
                         MaActivity.this.finish();
