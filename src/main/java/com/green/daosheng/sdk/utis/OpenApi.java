@@ -730,12 +730,9 @@ public final class OpenApi implements IDyAdApi {
             liteTaskList = new ArrayList<>();
         }
         if (liteTaskList.size() == 0) {
-            LiteTask liteTask = new LiteTask();
-            liteTaskList.add(liteTask);
-            LiteTask liteTask1 = new LiteTask();
-            liteTaskList.add(liteTask1);
-            LiteTask liteTask2 = new LiteTask();
-            liteTaskList.add(liteTask2);
+            liteTaskList.add(new LiteTask());
+            liteTaskList.add(new LiteTask());
+            liteTaskList.add(new LiteTask());
         }
         return liteTaskList;
     }
@@ -840,8 +837,7 @@ public final class OpenApi implements IDyAdApi {
     @Override
     public int checkAppInstalled(Context context, String packageName) {
         // Returns 1 if the package is installed and 0 otherwise.
-        boolean b = CommonUtils.isAppInstalled(context, packageName);
-        return b?1:0;
+        return CommonUtils.isAppInstalled(context, packageName) ? 1 : 0;
     }
 
     public OnPayInterceptorCallback getOnPayInterceptorCallback() {
